@@ -71,8 +71,15 @@ public class MainActivity extends JieMainActivity {
 
 	@Override
 	public void init() {
-		Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID",
-				"YOUR_PARSE_CLIENT_KEY");
+		// The server is the app's own setting; the SDK's built-in server is gone. The SDK is set
+		// up once a process and refuses a second call, which a relaunched screen makes.
+		try {
+			Parse.initialize(new Parse.Configuration.Builder(this)
+					.applicationId("YOUR_PARSE_APPLICATION_ID")
+					.clientKey("YOUR_PARSE_CLIENT_KEY")
+					.server(JieResource.getString(this, R.string.parse_server_url)).build());
+		} catch (IllegalStateException e) {
+		}
 		JieParseTools.checkAppVersion(this);
 
 		// The favourite stores must exist before LoveActivity or the stop-click handlers touch

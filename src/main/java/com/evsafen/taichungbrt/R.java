@@ -387,6 +387,7 @@ public final class R {
         public static final int flurry_id = 2131099682;
         public static final int location_client_powered_by_google = 2131099674;
         public static final int package_name = 2131099676;
+        public static final int parse_server_url = 2131099685;
         public static final int version_code = 2131099683;
         public static final int vpon_banner_id = 2131099679;
         public static final int vpon_exiterstitial_id = 2131099681;

@@ -77,6 +77,10 @@ public class RouteActivity extends JieBarActivity {
 		}catch(Exception e){}
 		titleTextView.setText(title);
 		
+		// 最愛路線按鈕：圖示顯示是否已加入
+		addClickListener(iconImageView1);
+		iconImageView1.setImageResource(DataSource.loveRoute.checkInData(route) ? R.drawable.jie_love_check_icon : R.drawable.jie_love_add_icon);
+		
 		// Footer : 顯示倒數計時
 		initTimerTextView();
 		

@@ -1,0 +1,30 @@
+package com.evsafen.utils;
+
+import android.app.ProgressDialog;
+
+import com.evsafen.acitvity.JieActivity;
+
+/**
+ * One progress dialog at a time; show replaces the one still open.
+ */
+public class JieProgress {
+	private static ProgressDialog progress;
+
+	public static void show(JieActivity act)
+	{
+		show(act, "載入中...");
+	}
+
+	public static void show(JieActivity act, String message)
+	{
+		close();
+		progress = ProgressDialog.show(act, "", message, true, false);
+	}
+
+	public static void close()
+	{
+		if (progress != null && progress.isShowing())
+			progress.dismiss();
+		progress = null;
+	}
+}
