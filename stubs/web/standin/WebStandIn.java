@@ -18,7 +18,6 @@ import org.json.simple.JSONValue;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -60,9 +59,7 @@ public class WebStandIn {
 			String path = uri.getPath();
 			Map<String, String> params = parse(uri.getRawQuery());
 			if (exchange.getRequestMethod().equals("POST")) {
-				try (InputStream in = exchange.getRequestBody()) {
-					params.putAll(parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-				}
+				params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			}
 			JSONObject data = (JSONObject) JSONValue.parse(Files.readString(dataFile.toPath()));
 			if (host.equals("citybus.taichung.gov.tw") && path.endsWith("/businfo_roadname.aspx")) {

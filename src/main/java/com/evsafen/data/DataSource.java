@@ -194,9 +194,9 @@ public class DataSource {
 	}
 	
 	private static String getTimeFormat(String time){
-		// Values containing ':' pass through unchanged. Other values are minute counts: 0, 1 to 3
-		// and -3 map to fixed labels, and anything else gets the minute suffix, so "7" becomes
-		// "7分".
+		// Values containing ':' pass through unchanged. Minute counts 0, 1 to 3 and -3 map to fixed
+		// labels, and other numbers get the minute suffix, so "7" becomes "7分". Status words such
+		// as "未發車" stay as they are.
 		if (time.indexOf(":") == -1) {
 			if (time.equals("0")) {
 				time = "進站中";
@@ -204,7 +204,7 @@ public class DataSource {
 				time = "將到站";
 			}else if(time.equals("-3")){
 				time = "末班駛離";
-			} else {
+			} else if (JieObjectTools.isNumeric(time)) {
 				time += "分";
 			}
 		}

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.evsafen.acitvity.JieActivity;
 
 /**
- * One progress dialog at a time; show replaces the one still open.
+ * The progress dialog that show opened last; close dismisses it.
  */
 public class JieProgress {
 	private static ProgressDialog progress;
@@ -17,7 +17,6 @@ public class JieProgress {
 
 	public static void show(JieActivity act, String message)
 	{
-		close();
 		progress = ProgressDialog.show(act, "", message, true, false);
 	}
 

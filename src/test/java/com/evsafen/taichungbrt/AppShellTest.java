@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.evsafen.acitvity.EvsaFenActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 without the city site, J12 bar and exit, J13 ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
+
+	@Before
+	public void resetBackend() throws Exception {
+		Backend.reset();
+	}
 
 	@Test
 	public void mainScreenShowsItsFrameAndTellsWhenTheLoadFails() throws Exception {

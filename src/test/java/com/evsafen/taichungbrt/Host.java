@@ -12,7 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import standin.WebStandIn;
 
 /** The host's part in the tests: starting screens as Android would and letting the main thread run. */
 final class Host {
@@ -22,6 +27,17 @@ final class Host {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(main, intent).setup();
+	}
+
+	/** Writes data as the web stand-in's data file; a running stand-in reads it on its next request. */
+	static File webData(String data) throws Exception {
+		File file = new File(System.getProperty("java.io.tmpdir"), "web-standin.json");
+		Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	static WebStandIn startWeb(String data) throws Exception {
+		return WebStandIn.startAsProxy(webData(data));
 	}
 
 	static void idle() {

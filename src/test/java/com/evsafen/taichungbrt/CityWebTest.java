@@ -1,0 +1,175 @@
+package com.evsafen.taichungbrt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsafen.data.DataSource;
+import com.evsafen.utils.JieLocationTools;
+import com.evsafen.vo.Route;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import standin.WebStandIn;
+
+/** J1 with the city site, J11 route search, J15 route list refresh, J16 geocoding. */
+@RunWith(RobolectricTestRunner.class)
+public class CityWebTest {
+
+	@Before
+	public void resetBackend() throws Exception {
+		Backend.reset();
+	}
+	static final String ROUTE_880 = "{\"rid\":\"880\",\"name\":\"BRT藍線 臺中火車站 - 靜宜大學\","
+			+ "\"go\":[{\"name\":\"臺中火車站\",\"lat\":24.137,\"lng\":120.686,\"time\":\"0\",\"time2\":\"null\",\"car\":\"KKA-1\"},"
+			+ "{\"name\":\"科博館\",\"lat\":24.157,\"lng\":120.666,\"time\":\"2\",\"time2\":\"null\",\"car\":\"\"},"
+			+ "{\"name\":\"秋紅谷\",\"lat\":24.167,\"lng\":120.639,\"time\":\"null\",\"time2\":\"未發車\",\"car\":\"\"},"
+			+ "{\"name\":\"東海大學\",\"lat\":24.182,\"lng\":120.601,\"time\":\"null\",\"time2\":\"null\",\"car\":\"\",\"real\":\"9\"}],"
+			+ "\"back\":[{\"name\":\"靜宜大學\",\"lat\":24.226,\"lng\":120.579,\"time\":\"14:30\",\"time2\":\"null\",\"car\":\"\"},"
+			+ "{\"name\":\"仁愛醫院\",\"lat\":24.142,\"lng\":120.678,\"time\":\"-3\",\"time2\":\"null\",\"car\":\"\"}]}";
+	static final String DATA = "{\"routes\":[" + ROUTE_880 + ","
+			+ "{\"rid\":\"160\",\"name\":\"160 高鐵臺中站 - 沙鹿\",\"go\":[],\"back\":[]},"
+			+ "{\"rid\":\"35\",\"name\":\"35 綠川 - 僑光科技大學\",\"go\":[],\"back\":[]}],"
+			+ "\"apps\":[],\"places\":[{\"address\":\"臺中火車站\",\"lat\":24.1372,\"lng\":120.6858}]}";
+
+	private WebStandIn web;
+
+	@After
+	public void stopWeb() {
+		if (web != null) web.stop();
+	}
+
+	@Test
+	public void mainScreenShowsRoute880AndRefreshesEvery15Seconds() throws Exception {
+		web = Host.startWeb(DATA);
+		Activity main = Host.launch().get();
+		ListView list = new ArrayList<ListView>() {{ collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
+		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		assertEquals("去程(往靜宜大學)", ((TextView) main.findViewById(R.id.tabTextView1)).getText().toString());
+		assertEquals("返程(往臺中火車站)", ((TextView) main.findViewById(R.id.tabTextView2)).getText().toString());
+
+		assertRow(list, 0, "臺中火車站", " 進站中 ", R.color.red, "KKA-1");
+		assertRow(list, 1, "科博館", " 將到站 ", R.color.orange, "");
+		assertRow(list, 2, "秋紅谷", " 未發車 ", R.color.gray, "");
+		assertRow(list, 3, "東海大學", " 9分 ", R.color.green, "");
+
+		main.findViewById(R.id.tabTextView2).performClick();
+		Host.waitUntil("the back list", () -> list.getAdapter().getCount() == 2);
+		assertRow(list, 0, "靜宜大學", " 14:30 ", R.color.green, "");
+		assertRow(list, 1, "仁愛醫院", " 末班駛離 ", R.color.gray, "");
+
+		TextView timer = ((ViewGroup) main.findViewById(R.id.footLayout)).findViewById(R.id.labelTextView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(timer.getText().toString().matches("將於(9|10)秒後自動更新。"));
+		Host.webData(DATA.replace("\"14:30\"", "\"1\""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Host.waitUntil("the refresh", () -> "已更新最新動態。".equals(ShadowToast.getTextOfLatestToast()));
+		assertRow(list, 0, "靜宜大學", " 將到站 ", R.color.orange, "");
+	}
+
+	@Test
+	public void searchFiltersTheCityRouteListKeptInALocalFile() throws Exception {
+		web = Host.startWeb(DATA);
+		Host.launch();
+		setRouteCache(null);
+		Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView list = new ArrayList<ListView>() {{ collect(search.findViewById(R.id.bodyLayout), this); }}.get(0);
+		assertEquals(3, list.getAdapter().getCount());
+
+		SearchActivity searching = (SearchActivity) search;
+		searching.searchEditText.setText("沙鹿");
+		search.findViewById(R.id.searchImageView).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("160 高鐵臺中站 - 沙鹿", label(list, 0));
+		searching.searchEditText.setText("");
+		search.findViewById(R.id.searchImageView).performClick();
+		assertEquals(3, list.getAdapter().getCount());
+
+		list.performItemClick(null, 2, 2);
+		Intent route = shadowOf(search).getNextStartedActivity();
+		assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
+		assertTrue(route.getStringExtra("ROUTE").contains("35 綠川 - 僑光科技大學"));
+
+		web.stop();
+		web = null;
+		setRouteCache(null);
+		Activity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView kept = new ArrayList<ListView>() {{ collect(again.findViewById(R.id.bodyLayout), this); }}.get(0);
+		assertEquals(3, kept.getAdapter().getCount());
+		assertEquals("BRT藍線 臺中火車站 - 靜宜大學", label(kept, 0));
+	}
+
+	@Test
+	public void updateRouteListAsksTheSiteAgain() throws Exception {
+		web = Host.startWeb(DATA);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		setRouteCache(null);
+		assertEquals(3, DataSource.getRouteList(search).size());
+		Host.webData(DATA.replace(",{\"rid\":\"35\",\"name\":\"35 綠川 - 僑光科技大學\",\"go\":[],\"back\":[]}", ""));
+		assertEquals(3, DataSource.getRouteList(search).size());
+		ArrayList<Route> routes = DataSource.updateRouteList(search);
+		assertEquals(2, routes.size());
+		assertEquals("160", routes.get(1).rid);
+	}
+
+	@Test
+	public void geocodingGivesTheKnownPositionOrZero() throws Exception {
+		web = Host.startWeb(DATA);
+		LatLng known = JieLocationTools.getLocationByAddress("臺中火車站");
+		assertEquals(24.1372, known.latitude, 1e-9);
+		assertEquals(120.6858, known.longitude, 1e-9);
+		LatLng unknown = JieLocationTools.getLocationByAddress("無此地址");
+		assertEquals(0.0, unknown.latitude, 0);
+		assertEquals(0.0, unknown.longitude, 0);
+	}
+
+	static void setRouteCache(ArrayList<Route> routes) throws Exception {
+		java.lang.reflect.Field field = DataSource.class.getDeclaredField("routeList");
+		field.setAccessible(true);
+		field.set(null, routes);
+	}
+
+	static void collect(View view, ArrayList<ListView> found) {
+		if (view instanceof ListView) found.add((ListView) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
+	static String label(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.labelTextView)).getText().toString();
+	}
+
+	private static void assertRow(ListView list, int position, String stop, String time, int color, String car) {
+		ListAdapter adapter = list.getAdapter();
+		View row = adapter.getView(position, null, list);
+		assertEquals(stop, ((TextView) row.findViewById(R.id.labelTextView)).getText().toString());
+		TextView badge = row.findViewById(R.id.timeTextView);
+		assertEquals(time, badge.getText().toString());
+		assertNotNull(badge.getBackground());
+		assertEquals(list.getContext().getResources().getColor(color), ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
+		assertEquals(car, ((TextView) row.findViewById(R.id.cardTextView)).getText().toString());
+	}
+}
