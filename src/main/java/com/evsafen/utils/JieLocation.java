@@ -38,15 +38,11 @@ public class JieLocation {
 	{
 		LocationManager manager = (LocationManager) act.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
-		try {
-			for (String provider : providers) {
-				if (!manager.isProviderEnabled(provider))
-					continue;
-				setLocation(manager.getLastKnownLocation(provider));
-				manager.requestLocationUpdates(provider, 10000, 10, listener);
-			}
-		} catch (SecurityException e) {
-			JieTrace.trace("無定位權限");
+		for (String provider : providers) {
+			if (!manager.isProviderEnabled(provider))
+				continue;
+			setLocation(manager.getLastKnownLocation(provider));
+			manager.requestLocationUpdates(provider, 10000, 10, listener);
 		}
 	}
 

@@ -15,9 +15,13 @@ final class Backend {
 
 	/** Empties Stop and Update, then stores the Update row that the app's version check reads. */
 	static void reset() throws Exception {
+		clear();
+		create("Update", "{\"version\":\"1\"}");
+	}
+
+	static void clear() throws Exception {
 		call("DELETE", "/purge/Stop", null);
 		call("DELETE", "/purge/Update", null);
-		create("Update", "{\"version\":\"1\"}");
 	}
 
 	static void create(String className, String json) throws Exception {
