@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evsafen.acitvity.EvsaFenActivity;
 import com.evsafen.data.DataSource;
 import com.evsafen.utils.JieLocationTools;
 import com.evsafen.vo.Route;
@@ -142,6 +143,47 @@ public class CityWebTest {
 		LatLng unknown = JieLocationTools.getLocationByAddress("無此地址");
 		assertEquals(0.0, unknown.latitude, 0);
 		assertEquals(0.0, unknown.longitude, 0);
+	}
+
+	@Test
+	public void moreAppsShowsTheAppListWithIconsAndOpensGooglePlay() throws Exception {
+		String apps = DATA.replace("\"apps\":[]", "\"apps\":[{\"name\":\"台中公車轉乘通\",\"package\":\"com.evsafen.taichungbus\",\"icon\":\"bus.png\"},"
+				+ "{\"name\":\"天氣小幫手\",\"package\":\"com.example.weather\",\"icon\":\"bus.png\"}]");
+		web = Host.startWeb(apps);
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/web/app_bus.png"), Host.webData(apps).toPath().resolveSibling("bus.png"),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Host.launch();
+		Activity more = Robolectric.buildActivity(EvsaFenActivity.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) more.findViewById(R.id.bodyLayout)).getChildAt(0);
+		Host.waitUntil("the app list", () -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("台中公車轉乘通", ((TextView) cell.findViewById(R.id.labelTextView)).getText().toString());
+		android.widget.ImageView icon = (android.widget.ImageView) ((ViewGroup) cell.findViewById(R.id.imageLayout)).getChildAt(0);
+		Host.waitUntil("the icon", () -> icon.getDrawable() != null);
+
+		grid.performItemClick(null, 1, 1);
+		assertEquals("market://details?id=com.example.weather", shadowOf(more).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void parseStopSavesTheFirstRoutesStopsWithTheirPositions() throws Exception {
+		web = Host.startWeb(DATA);
+		Activity main = Host.launch().get();
+		setRouteCache(null);
+		com.evsafen.data.DataParser.parseStop((com.evsafen.acitvity.JieActivity) main);
+		Host.waitUntil("the saved stops", () -> {
+			try {
+				return Backend.find("Stop", "{}").split("\"objectId\"").length - 1 == 6;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		String found = Backend.find("Stop", "{\"name\":\"東海大學\"}");
+		assertTrue(found, found.contains("\"routeId\":\"880\"") && found.contains("\"dir\":1")
+				&& found.contains("\"route\":\"BRT藍線 臺中火車站 - 靜宜大學\"") && found.contains("\"latitude\":24.182"));
+		String back = Backend.find("Stop", "{\"dir\":2}");
+		assertTrue(back, back.contains("靜宜大學") && back.contains("仁愛醫院") && back.contains("\"longitude\":120.678"));
 	}
 
 	static void setRouteCache(ArrayList<Route> routes) throws Exception {
