@@ -17,7 +17,7 @@ psql_admin() { su postgres -c "psql -v ON_ERROR_STOP=1 -qtA $*"; }
   psql_admin "-c \"CREATE ROLE parse LOGIN PASSWORD 'parse'\""
 [ "$(psql_admin "-c \"SELECT 1 FROM pg_database WHERE datname='parse'\"")" = 1 ] ||
   psql_admin "-c \"CREATE DATABASE parse OWNER parse\""
-psql_admin "-d parse -c \"CREATE EXTENSION IF NOT EXISTS postgis\""
+psql_admin "-d parse -c \"SET client_min_messages = warning; CREATE EXTENSION IF NOT EXISTS postgis\""
 
 [ -x "$here/node_modules/.bin/parse-server" ] || (cd "$here" && npm ci --no-audit --no-fund >/dev/null)
 
