@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsafen.acitvity.JieActivity;
 import com.evsafen.data.DataParser;
+import com.evsafen.utils.JieResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +38,13 @@ public class StartApp {
 			Activity main = Host.launch().get();
 			DataParser.parseStop((JieActivity) main);
 
-			ListView list = new ArrayList<ListView>() {{ collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
+			ListView list = new ArrayList<ListView>() {{ CityWebTest.collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
+			View screen = main.findViewById(android.R.id.content);
 			Host.waitUntil("the first load", () -> list.getAdapter() != null);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
-			System.out.println("== " + text(main, R.id.titleTextView));
-			System.out.println("tabs: " + text(main, R.id.tabTextView1) + " | " + text(main, R.id.tabTextView2));
+			System.out.println("== " + text(screen, R.id.titleTextView));
+			System.out.println("tabs: " + text(screen, R.id.tabTextView1) + " | " + text(screen, R.id.tabTextView2));
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, list);
 				System.out.println(String.format("  %-8s %-8s %s", text(row, R.id.labelTextView), text(row, R.id.timeTextView).trim(), text(row, R.id.cardTextView)));
@@ -51,7 +52,7 @@ public class StartApp {
 			System.out.println(text(main.findViewById(R.id.footLayout), R.id.labelTextView));
 			StringBuilder menu = new StringBuilder("menu:");
 			for (int i = 1; i <= 5; i++) {
-				menu.append(" [").append(text(main, getId("menuTextView" + i))).append("]");
+				menu.append(" [").append(text(screen, JieResource.getIdByName(main, "menuTextView" + i))).append("]");
 			}
 			System.out.println(menu);
 		} finally {
@@ -59,22 +60,7 @@ public class StartApp {
 		}
 	}
 
-	private static int getId(String name) throws Exception {
-		return R.id.class.getField(name).getInt(null);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void collect(View view, ArrayList<ListView> found) {
-		if (view instanceof ListView) found.add((ListView) view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
-		}
 	}
 }
