@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.evsafen.acitvity.EvsaFenActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
