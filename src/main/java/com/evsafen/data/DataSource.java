@@ -123,6 +123,11 @@ public class DataSource {
 				.GET("http://citybus.taichung.gov.tw/itravel/ItravelAPI/ExpoAPI/EstimateTime.aspx?RouteID="
 						+ route.rid + "&Type=2");
 		JSONArray jsonArray = JieJSONTools.getJSONArray(result);
+		// An answer that can't be read as the array (the site out of reach gives "") means no
+		// table, so a refresh keeps the old one.
+		if (jsonArray == null) {
+			return null;
+		}
 
 		// Entries are stored as "name#time#carId". GoBack "1" goes to goList and any other value
 		// goes to backList.

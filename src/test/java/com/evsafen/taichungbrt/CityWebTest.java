@@ -90,6 +90,21 @@ public class CityWebTest {
 	}
 
 	@Test
+	public void refreshWithTheSiteOutOfReachKeepsTheRowsAndCountsDownAgain() throws Exception {
+		web = Host.startWeb(DATA);
+		Activity main = Host.launch().get();
+		ListView list = new ArrayList<ListView>() {{ collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
+		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		web.stop();
+		web = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		Host.waitUntil("the failure tip", () -> "載入失敗，請檢查網路連線。".equals(ShadowToast.getTextOfLatestToast()));
+		assertRow(list, 0, "臺中火車站", " 進站中 ", R.color.red, "KKA-1");
+		TextView timer = ((ViewGroup) main.findViewById(R.id.footLayout)).findViewById(R.id.labelTextView);
+		assertTrue(timer.getText().toString(), timer.getText().toString().matches("將於\\d+秒後自動更新。"));
+	}
+
+	@Test
 	public void searchFiltersTheCityRouteListKeptInALocalFile() throws Exception {
 		web = Host.startWeb(DATA);
 		Host.launch();
