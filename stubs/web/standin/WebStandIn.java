@@ -4,9 +4,10 @@
 // formats that the app parses, from a JSON data file that is read again on every request:
 //   {"routes": [{"rid", "name", "go": [stop, ...], "back": [stop, ...]}, ...],
 //    "apps": [{"name", "package", "icon"}, ...], "places": [{"address", "lat", "lng"}, ...]}
-// where a stop is {"name", "lat", "lng", "time", "time2", "car", "real"}: "time" and "time2" are
-// the estimate's ComeTime and ComeTime2, "real" the live-route answer's second field (time2 when
-// absent). Icons are files beside the data file. The app reaches it as the JVM's HTTP proxy.
+// where a stop is {"name", "lat", "lng", "time", "time2", "car", "real", "live"}: "time" and
+// "time2" are the estimate's ComeTime and ComeTime2, "real" the live-route answer's second field
+// (time2 when absent); "live": false leaves the stop out of the live-route answer. Icons are files
+// beside the data file. The app reaches it as the JVM's HTTP proxy.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -122,6 +123,7 @@ public class WebStandIn {
 		StringBuilder records = new StringBuilder();
 		for (Object o : stops(route, dir.equals("1") ? "go" : "back")) {
 			JSONObject stop = (JSONObject) o;
+			if (Boolean.FALSE.equals(stop.get("live"))) continue;
 			if (records.length() > 0) records.append("|");
 			records.append(value(stop, "time", "null")).append("_,")
 					.append(value(stop, "real", value(stop, "time2", "null")));

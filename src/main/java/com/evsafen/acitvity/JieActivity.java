@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Base activity. onCreate runs init, setContentView, initLayout, initView in that order. Receivers
- * added through addEventListener are kept in eventList and unregistered in finish.
+ * added through addEventListener are kept in eventList and unregistered in finish or onDestroy.
  */
 public abstract class JieActivity extends Activity {
 	
@@ -298,8 +298,8 @@ public abstract class JieActivity extends Activity {
 	/** 增加監聽事件 **/
 	public void addEventListener(String eventName,JieEvent event){
 		
-		// No duplicate check here, and the receiver stays registered until finish unless its own
-		// onReceive removes it.
+		// No duplicate check here, and the receiver stays registered until finish or onDestroy
+		// unless its own onReceive removes it.
 		event.eventName = eventName;
 		this.registerReceiver(event,new IntentFilter(eventName));
 		this.eventList.add(event);
@@ -324,14 +324,29 @@ public abstract class JieActivity extends Activity {
 	public void finish() {
 		
 		// Every entry left in eventList must still be registered. unregisterReceiver throws
-		// IllegalArgumentException for a receiver that is not.
+		// IllegalArgumentException for a receiver that is not, so the list is emptied for a
+		// second call.
 		for(JieEvent e : eventList){
 			
 			this.unregisterReceiver(e);
 			
 		}	
+		this.eventList.clear();
 		
 		super.finish();
+		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		
+		// A screen destroyed without finish, as on rotation, still holds its receivers.
+		for(JieEvent e : eventList){
+			this.unregisterReceiver(e);
+		}
+		this.eventList.clear();
+		
+		super.onDestroy();
 		
 	}
 

@@ -39,7 +39,7 @@ public class DataSource {
 	/**
 	 * The list is built once and cached in routeList, so later calls return the same list. An
 	 * empty local store triggers a scrape of the route page, and the result is persisted for next
-	 * time.
+	 * time. A scrape that finds no route is not cached.
 	 */
 	public static ArrayList<Route> getRouteList(JieActivity act) {
 		if (routeList == null) {
@@ -81,6 +81,11 @@ public class DataSource {
 					result = JieStringTools.substringAfterFrom(result, "</a>");
 				}
 				localRoute.save();
+				// Nothing read, as when the site is out of reach: the next call asks again.
+				if(routeList.size() == 0){
+					routeList = null;
+					return new ArrayList<Route>();
+				}
 			}else{
 				JieTrace.trace("loadRouteList from local");
 				for(int i=0; i<localRoute.dataList.size(); i++){
@@ -186,11 +191,11 @@ public class DataSource {
 		}
 		
 		// Replacement is by position: entry i takes timeList[i], so both lists must be in the same
-		// stop order.
+		// stop order. An entry past the answer's last record keeps its time.
 		for(int i=0; i<list.size(); i++){
 			String[] dataArray = list.get(i).split("#");
 			String time = dataArray[1];
-			if(time.indexOf("null") != -1){
+			if(time.indexOf("null") != -1 && i < timeList.size()){
 				list.set(i, list.get(i).replace(time, timeList.get(i)));
 			}
 		}

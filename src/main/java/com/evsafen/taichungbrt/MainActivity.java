@@ -68,6 +68,8 @@ public class MainActivity extends JieMainActivity {
 	 * cancelled.
 	 */
 	private boolean isCountingTime = false;
+	/** True from onStop until onResume, so nothing counts down or refreshes in between. */
+	private boolean isStopped = false;
 
 	@Override
 	public void init() {
@@ -369,19 +371,25 @@ public class MainActivity extends JieMainActivity {
 						+ (millisUntilFinished / 1000) + "秒後自動更新。");
 			}
 
-			// The next countdown is armed only in onPostExecute. The interval is therefore 15
-			// seconds plus the fetch time.
+			// The next countdown is armed only in onPostExecute, unless the screen has stopped.
+			// The interval is therefore 15 seconds plus the fetch time.
 			public void onFinish() {
 				timerTextView.setText("正在更新動態中...");
 				UpdateTableDataTask task = new UpdateTableDataTask();
 				task.execute();
 			}
 		}.start();
+		// A load that ends after onStop leaves the countdown to onResume.
+		if (isStopped) {
+			isCountingTime = false;
+			timer.cancel();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		isStopped = true;
 		if (timer != null) {
 			isCountingTime = false;
 			timer.cancel();
@@ -391,9 +399,11 @@ public class MainActivity extends JieMainActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		this.isStopped = false;
 		// CountDownTimer.start restarts from the full 15 seconds, not from where it was stopped.
 		if (this.timer != null && !this.isCountingTime) {
 			this.timer.start();
+			this.isCountingTime = true;
 		}
 	}
 
@@ -417,6 +427,10 @@ public class MainActivity extends JieMainActivity {
 
 		@Override
 		protected void onPostExecute(Table result) {
+			// Stopped meanwhile: onResume starts the countdown again.
+			if (isStopped) {
+				return;
+			}
 			// On failure the old table and list stay on screen and the countdown is re-armed.
 			if (result == null) {
 				JieAlert.showTip(MainActivity.this, "載入失敗，請檢查網路連線。");

@@ -48,6 +48,8 @@ public class RouteActivity extends JieBarActivity {
 	private TextView timerTextView;
 	private CountDownTimer timer;
 	private boolean isCountingTime = false;
+	// True from onStop until onResume, so nothing counts down or refreshes in between.
+	private boolean isStopped = false;
 	private Stop currentStop;
 	private String currentSelectedStopName;
 	private String currentSelectedStopData;
@@ -222,11 +224,11 @@ public class RouteActivity extends JieBarActivity {
 						
 					listView.setSelection(selectedIndex);
 					// getCurrentStopIndex returns 0 both for a match at row 0 and for no match. If
-					// row 0 is not the stop, it is not on the forward list, so switch to the
-					// return direction.
-					if(selectedIndex == 0 && !dataList.get(0).split("#")[0].equals(currentStop.name) ){
-						dir = 1;
-						tabView.setItemSelectedIndex(1);
+					// row 0 is not the stop, it is not on this direction's list, so switch to the
+					// other direction when the route has one (a tab).
+					if(tabView != null && selectedIndex == 0 && !dataList.get(0).split("#")[0].equals(currentStop.name) ){
+						dir = (dir == 0) ? 1 : 0;
+						tabView.setItemSelectedIndex(dir);
 						changeDir();
 					}
 				}
@@ -333,7 +335,8 @@ public class RouteActivity extends JieBarActivity {
 		     }
 
 		     // The refresh task restarts the countdown when it finishes, whether it succeeds or
-		     // fails. Updates therefore repeat every 15 s plus fetch time.
+		     // fails, unless the screen has stopped. Updates therefore repeat every 15 s plus
+		     // fetch time.
 		     public void onFinish() {
 		    	 timerTextView.setText("正在更新動態中...");
 		    	 UpdateTableDataTask task = new UpdateTableDataTask();
@@ -342,11 +345,17 @@ public class RouteActivity extends JieBarActivity {
 		  };
 		  
 		timer.start();
+		// A load that ends after onStop leaves the countdown to onResume.
+		if(isStopped){
+			isCountingTime = false;
+			timer.cancel();
+		}
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
+		isStopped = true;
 		if(timer != null){
 			isCountingTime = false;
 			timer.cancel();
@@ -356,9 +365,12 @@ public class RouteActivity extends JieBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isStopped = false;
 		// CountDownTimer.start() restarts from the full 15 s, not from where it stopped.
-		if(timer != null && !isCountingTime)
+		if(timer != null && !isCountingTime){
 			timer.start();
+			isCountingTime = true;
+		}
 	}
 	
 	/**取得目前站牌所在位置*/
@@ -389,6 +401,10 @@ public class RouteActivity extends JieBarActivity {
 		
 		@Override
 		protected void onPostExecute(Table result) {
+			// Stopped meanwhile: onResume starts the countdown again.
+			if(isStopped){
+				return;
+			}
 			// 更新失敗時保留舊資料，繼續倒數
 			if(result == null){
 				countDownUpdate();

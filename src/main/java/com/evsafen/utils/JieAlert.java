@@ -61,9 +61,8 @@ public class JieAlert {
 		builder.setNeutralButton(okLabel, new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Cancels the dialog stored in alert, which is whichever dialog any method here
-				// created last.
-				alert.cancel();
+				// Cancels the dialog whose button was pressed.
+				dialog.cancel();
 
 				if (eventName != null && !eventName.equals(""))
 				{

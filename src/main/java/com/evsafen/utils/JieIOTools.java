@@ -117,7 +117,7 @@ public class JieIOTools {
             InputStream is = context.getAssets().open(fileName);  
             int size = is.available();  
             byte[] buffer = new byte[size];  
-            is.read(buffer);  
+            new DataInputStream(is).readFully(buffer);  
             is.close();  
             // Decoded with the platform default charset; stays "" when the asset cannot be opened.
             result = new String(buffer); 

@@ -33,11 +33,11 @@ public class JieButtonView extends JieLayout {
 		setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Pressing shows black with the current radius. Releasing redraws the stored
-				// color.
+				// Pressing shows black with the current radius. Releasing, or a cancelled press,
+				// redraws the stored color.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					buttonView.setBackground(JieResource.getRadiusDrawable(currentBackgroundRadius,JieResource.getColor(JieButtonView.this.act, R.color.black)));
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					setBackgroundColor(currentBackgroundColor);
 					setBackgroundRadius(currentBackgroundRadius);
 				}

@@ -22,6 +22,8 @@ public class JieTabView extends JieLayout {
 	private boolean isSingleSelection = true;
 	// A color resource id. It is resolved in setSelectedBackGround.
 	private int currentBackgroundColor = R.color.theme_main_color;
+	// The tab that single mode shows selected; the first one until a selection is made.
+	private View selectedTabView = null;
 
 	public JieTabView(final JieActivity act, String[] tabLabelArray,
 			String eventName, boolean isSingleSelection) {
@@ -67,11 +69,14 @@ public class JieTabView extends JieLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// The pressed tab shows black. On release it is painted in the current color, and
-				// the click handler then repaints the whole row in single mode.
+				// the click handler then repaints the whole row in single mode. A cancelled press
+				// repaints the row as it was.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					setSelectedBackGround(act, v, R.color.black);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					setSelectedBackGround(act, v, currentBackgroundColor);
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					setBackgroundColor(currentBackgroundColor);
 				}
 				return false;
 			}
@@ -96,6 +101,7 @@ public class JieTabView extends JieLayout {
 	// does nothing.
 	private void setSelectedBackgroundColor(View v) {
 		if (isSingleSelection) {
+			selectedTabView = v;
 			for (TextView tabTextView : tabTextViewList) {
 				setSelectedBackGround(act, tabTextView, R.color.black);
 			}
@@ -112,8 +118,8 @@ public class JieTabView extends JieLayout {
 						currentBackgroundColor);
 			}
 		} else {
-			setSelectedBackGround(act, tabTextViewList.get(0),
-					currentBackgroundColor);
+			setSelectedBackGround(act, selectedTabView != null ? selectedTabView
+					: tabTextViewList.get(0), currentBackgroundColor);
 		}
 	}
 

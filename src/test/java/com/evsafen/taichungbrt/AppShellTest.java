@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsafen.acitvity.EvsaFenActivity;
+import com.evsafen.data.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,9 +68,15 @@ public class AppShellTest {
 		Intent play = shadowOf(main).getNextStartedActivity();
 		assertEquals("market://details?id=com.evsafen.taichungbrt", play.getDataString());
 
+		DataSource.loveStop.add("name#splitKeyValueTag#BRT藍線[SPLIT_TAG]仁愛醫院#1#返程");
 		Activity love = Robolectric.buildActivity(LoveActivity.class).setup().get();
+		ListView list = (ListView) ((ViewGroup) love.findViewById(R.id.bodyLayout)).getChildAt(0);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		love.findViewById(R.id.backImageView).performClick();
 		assertTrue(love.isFinishing());
+		// Tapped again while finishing: the dismissed dialog's event is still registered.
+		love.findViewById(R.id.backImageView).performClick();
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,6 +104,40 @@ public class CityWebTest {
 		assertRow(list, 0, "臺中火車站", " 進站中 ", R.color.red, "KKA-1");
 		TextView timer = ((ViewGroup) main.findViewById(R.id.footLayout)).findViewById(R.id.labelTextView);
 		assertTrue(timer.getText().toString(), timer.getText().toString().matches("將於\\d+秒後自動更新。"));
+	}
+
+	@Test
+	public void aShortLiveRouteAnswerKeepsTheStopsPastIt() throws Exception {
+		web = Host.startWeb(DATA.replace("\"real\":\"9\"", "\"live\":false"));
+		Activity main = Host.launch().get();
+		ListView list = new ArrayList<ListView>() {{ collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
+		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("東海大學", label(list, 3));
+	}
+
+	@Test
+	public void aRefreshAnsweredAfterTheScreenStopsCountsDownOnlyOnResume() throws Exception {
+		web = Host.startWeb(DATA);
+		ActivityController<? extends Activity> main = Host.launch();
+		ListView list = new ArrayList<ListView>() {{ collect(main.get().findViewById(R.id.bodyLayout), this); }}.get(0);
+		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		stopWhileRefreshing(main);
+	}
+
+	/** Stops the loaded screen while its refresh fetches: the answer arms no countdown, resuming does. */
+	static void stopWhileRefreshing(ActivityController<? extends Activity> screen) {
+		ArrayList<Runnable> fetches = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(1, fetches.size());
+		screen.pause().stop();
+		fetches.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(0, fetches.size());
+		screen.start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(1, fetches.size());
 	}
 
 	@Test

@@ -81,6 +81,9 @@ public class EngineControlsTest {
 		assertEquals(probe.getResources().getColor(R.color.black), color(face));
 		button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		assertEquals(main, color(face));
+		button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		button.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+		assertEquals(main, color(face));
 	}
 
 	@Test
@@ -100,11 +103,11 @@ public class EngineControlsTest {
 		assertEquals("返程", JieAlert.getItemSelected("ItemsEvent", probe.event));
 	}
 
-	private static int color(View view) {
+	static int color(View view) {
 		return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
 	}
 
-	private static MotionEvent touch(int action) {
+	static MotionEvent touch(int action) {
 		long now = SystemClock.uptimeMillis();
 		return MotionEvent.obtain(now, now, action, 1, 1, 0);
 	}

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,12 +130,13 @@ public class ScreensTest {
 
 	@Test
 	public void routeScreenOpensOnTheStopsDirectionAndTogglesTheFavouriteRoute() throws Exception {
-		Host.launch();
+		Host.launch().pause().stop();
 		Stop stop = new Stop();
 		stop.name = "仁愛醫院";
 		Intent intent = new Intent().putExtra("ROUTE", JieObjectTools.objectToString(brt()))
 				.putExtra("STOP", JieObjectTools.objectToString(stop));
-		Activity route = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
+		ActivityController<RouteActivity> screen = Robolectric.buildActivity(RouteActivity.class, intent).setup();
+		Activity route = screen.get();
 		assertEquals("BRT藍線", ((TextView) route.findViewById(R.id.titleTextView)).getText().toString());
 		ListView list = loadedList(route);
 		assertEquals(2, list.getAdapter().getCount());
@@ -151,6 +155,15 @@ public class ScreensTest {
 		click(confirm, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(DataSource.loveRoute.checkInData(brt()));
 		assertEquals(R.drawable.jie_love_add_icon, shadowOf(love.getDrawable()).getCreatedFromResId());
+		CityWebTest.stopWhileRefreshing(screen);
+
+		Host.webData(CityWebTest.DATA.replace("\"go\":[],\"back\":[]", "\"go\":[{\"name\":\"高鐵臺中站\",\"time\":\"5\"}],\"back\":[]"));
+		Route oneWay = new Route();
+		oneWay.rid = "160";
+		oneWay.name = "160 高鐵臺中站 - 沙鹿";
+		Activity noBack = Robolectric.buildActivity(RouteActivity.class, new Intent().putExtra("ROUTE", JieObjectTools.objectToString(oneWay))
+				.putExtra("STOP", JieObjectTools.objectToString(stop))).setup().get();
+		assertEquals("高鐵臺中站", CityWebTest.label(loadedList(noBack), 0));
 	}
 
 	@Test
@@ -170,6 +183,10 @@ public class ScreensTest {
 		pass.findViewById(R.id.tabTextView2).performClick();
 		Host.idle();
 		assertEquals("google.streetview:cbll=24.1571,120.666", shadowOf(pass).getNextStartedActivity().getDataString());
+		View tab = pass.findViewById(R.id.tabTextView1);
+		tab.dispatchTouchEvent(EngineControlsTest.touch(MotionEvent.ACTION_DOWN));
+		tab.dispatchTouchEvent(EngineControlsTest.touch(MotionEvent.ACTION_CANCEL));
+		assertEquals(pass.getResources().getColor(R.color.theme_third_color), EngineControlsTest.color(tab));
 
 		Activity nowhere = Robolectric.buildActivity(PassActivity.class, stopIntent(-1.0, -1.0)).setup().get();
 		assertEquals("科博館", ((TextView) nowhere.findViewById(R.id.titleTextView)).getText().toString());
