@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,7 +69,7 @@ public class AppShellTest {
 
 		DataSource.loveStop.add("name#splitKeyValueTag#BRT藍線[SPLIT_TAG]仁愛醫院#1#返程");
 		Activity love = Robolectric.buildActivity(LoveActivity.class).setup().get();
-		ListView list = (ListView) ((ViewGroup) love.findViewById(R.id.bodyLayout)).getChildAt(0);
+		ListView list = ScreensTest.onlyList(love);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		love.findViewById(R.id.backImageView).performClick();

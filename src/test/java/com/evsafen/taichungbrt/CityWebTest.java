@@ -67,8 +67,7 @@ public class CityWebTest {
 	public void mainScreenShowsRoute880AndRefreshesEvery15Seconds() throws Exception {
 		web = Host.startWeb(DATA);
 		Activity main = Host.launch().get();
-		ListView list = new ArrayList<ListView>() {{ collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
-		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		ListView list = ScreensTest.loadedList(main);
 		assertEquals("去程(往靜宜大學)", ((TextView) main.findViewById(R.id.tabTextView1)).getText().toString());
 		assertEquals("返程(往臺中火車站)", ((TextView) main.findViewById(R.id.tabTextView2)).getText().toString());
 
@@ -95,8 +94,7 @@ public class CityWebTest {
 	public void refreshWithTheSiteOutOfReachKeepsTheRowsAndCountsDownAgain() throws Exception {
 		web = Host.startWeb(DATA);
 		Activity main = Host.launch().get();
-		ListView list = new ArrayList<ListView>() {{ collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
-		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		ListView list = ScreensTest.loadedList(main);
 		web.stop();
 		web = null;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -110,8 +108,7 @@ public class CityWebTest {
 	public void aShortLiveRouteAnswerKeepsTheStopsPastIt() throws Exception {
 		web = Host.startWeb(DATA.replace("\"real\":\"9\"", "\"live\":false"));
 		Activity main = Host.launch().get();
-		ListView list = new ArrayList<ListView>() {{ collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
-		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		ListView list = ScreensTest.loadedList(main);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("東海大學", label(list, 3));
 	}
@@ -120,8 +117,7 @@ public class CityWebTest {
 	public void aRefreshAnsweredAfterTheScreenStopsCountsDownOnlyOnResume() throws Exception {
 		web = Host.startWeb(DATA);
 		ActivityController<? extends Activity> main = Host.launch();
-		ListView list = new ArrayList<ListView>() {{ collect(main.get().findViewById(R.id.bodyLayout), this); }}.get(0);
-		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
+		ScreensTest.loadedList(main.get());
 		stopWhileRefreshing(main);
 	}
 
@@ -146,7 +142,7 @@ public class CityWebTest {
 		Host.launch();
 		setRouteCache(null);
 		Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		ListView list = new ArrayList<ListView>() {{ collect(search.findViewById(R.id.bodyLayout), this); }}.get(0);
+		ListView list = ScreensTest.onlyList(search);
 		assertEquals(3, list.getAdapter().getCount());
 
 		SearchActivity searching = (SearchActivity) search;
@@ -167,7 +163,7 @@ public class CityWebTest {
 		web = null;
 		setRouteCache(null);
 		Activity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		ListView kept = new ArrayList<ListView>() {{ collect(again.findViewById(R.id.bodyLayout), this); }}.get(0);
+		ListView kept = ScreensTest.onlyList(again);
 		assertEquals(3, kept.getAdapter().getCount());
 		assertEquals("BRT藍線 臺中火車站 - 靜宜大學", label(kept, 0));
 	}

@@ -234,11 +234,11 @@ public class ScreensTest {
 		Host.idle();
 	}
 
-	private static ListView onlyList(Activity activity) {
+	static ListView onlyList(Activity activity) {
 		return new ArrayList<ListView>() {{ CityWebTest.collect(activity.findViewById(R.id.bodyLayout), this); }}.get(0);
 	}
 
-	private static ListView loadedList(Activity activity) throws Exception {
+	static ListView loadedList(Activity activity) throws Exception {
 		ListView list = onlyList(activity);
 		Host.waitUntil("the arrivals", () -> list.getAdapter() != null);
 		return list;
