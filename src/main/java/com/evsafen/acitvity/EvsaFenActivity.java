@@ -25,7 +25,7 @@ public class EvsaFenActivity extends JieBarActivity {
 	 * Passed to JieLoader. eventCallback treats an event with this name as the sign that dataList
 	 * is filled.
 	 */
-	private static String JIE_APP_ACTIVITY_LOAD_APP_DATA_COMPLETE_EVENT = "evsaFenActivityLoadAppDataCompleteEvent";
+	private static String EVSA_FEN_ACTIVITY_LOAD_APP_DATA_COMPLETE_EVENT = "evsaFenActivityLoadAppDataCompleteEvent";
 	
 	
 	private GridView gridView;
@@ -47,7 +47,7 @@ public class EvsaFenActivity extends JieBarActivity {
 		
 		this.addItemClickListener(this.gridView);
 		
-		JieLoader loader = new JieLoader(this, JIE_APP_ACTIVITY_LOAD_APP_DATA_COMPLETE_EVENT){
+		JieLoader loader = new JieLoader(this, EVSA_FEN_ACTIVITY_LOAD_APP_DATA_COMPLETE_EVENT){
 
 			@Override
 			public void load() {
@@ -74,9 +74,9 @@ public class EvsaFenActivity extends JieBarActivity {
 	}
 	
 	@Override
-	public void eventCallback(String eventName, Intent inten){
+	public void eventCallback(String eventName, Intent intent){
 		
-		if(eventName.equals(EvsaFenActivity.JIE_APP_ACTIVITY_LOAD_APP_DATA_COMPLETE_EVENT)){
+		if(eventName.equals(EvsaFenActivity.EVSA_FEN_ACTIVITY_LOAD_APP_DATA_COMPLETE_EVENT)){
 			
 			this.closeProgress();
 			this.setGridViewAdapter();

@@ -83,49 +83,37 @@ public abstract class JieActivity extends Activity {
 	public abstract void itemClickCallback(AbsListView view,int position);
 	
 	/** Event被接受時的事件觸發 **/
-	public abstract void eventCallback(String eventName,Intent inten);
+	public abstract void eventCallback(String eventName,Intent intent);
 	
 	/**
 	 * The trace overloads only forward to JieTrace.
 	 */
-	public void trace(int
-			
-			var){
+	public void trace(int var){
 		
 		JieTrace.trace(var);
 	}
 	
-	public void trace(double
-			
-			var){
+	public void trace(double var){
 		
 		JieTrace.trace(var);
 	}
 	
-	public void trace(float
-			
-			var){
+	public void trace(float var){
 		
 		JieTrace.trace(var);
 	}
 	
-	public void trace(boolean
-			
-			var){
+	public void trace(boolean var){
 		
 		JieTrace.trace(var);
 	}
 	
-	public void trace(String
-			
-			var){
+	public void trace(String var){
 		
 		JieTrace.trace(var);
 	}
 	
-	public void trace(String[]
-			
-			var){
+	public void trace(String[] var){
 		
 		JieTrace.trace(var);
 	}
@@ -144,8 +132,8 @@ public abstract class JieActivity extends Activity {
 		
 		// Inflated with a null parent, so the root's layout parameters from XML are not applied
 		// until the view is added to a parent.
-		LayoutInflater LayoutInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		return LayoutInflater.inflate(id,null);
+		LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		return inflater.inflate(id,null);
 		
 	}
 	

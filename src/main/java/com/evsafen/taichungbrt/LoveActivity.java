@@ -23,7 +23,7 @@ import com.evsafen.vo.Stop;
  * press asks whether to remove it.
  */
 public class LoveActivity extends JieBarActivity {
-	private static String LOVE_ACTIVITY_CONFIRM_REOMVE_LOVE_EVENT = "LoveActivityConfirmRemoveLoveEvent";
+	private static String LOVE_ACTIVITY_CONFIRM_REMOVE_LOVE_EVENT = "LoveActivityConfirmRemoveLoveEvent";
 
 	private int currentSelectedIndex = 0;
 	private JieIconLabelAdapter adapter;
@@ -107,7 +107,7 @@ public class LoveActivity extends JieBarActivity {
 
 	@Override
 	public void eventCallback(String eventName, Intent intent) {
-		if (eventName.equals(LOVE_ACTIVITY_CONFIRM_REOMVE_LOVE_EVENT)) {
+		if (eventName.equals(LOVE_ACTIVITY_CONFIRM_REMOVE_LOVE_EVENT)) {
 			boolean confirm = JieAlert.getConfirm(eventName, intent);
 			if (confirm) {
 				// currentSelectedIndex was recorded by the long press. The confirm result arrives
@@ -127,7 +127,7 @@ public class LoveActivity extends JieBarActivity {
 					int index, long arg3) {
 				currentSelectedIndex = index;
 				JieAlert.showConfirm(LoveActivity.this, "確定要取消最愛嗎？",
-						LOVE_ACTIVITY_CONFIRM_REOMVE_LOVE_EVENT, true);
+						LOVE_ACTIVITY_CONFIRM_REMOVE_LOVE_EVENT, true);
 				// Consume the long press so the item click does not also fire
 				return true;
 			}

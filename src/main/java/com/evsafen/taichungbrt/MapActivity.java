@@ -17,7 +17,7 @@ import com.evsafen.vo.Stop;
  */
 public class MapActivity extends JieBarActivity {
 	private static String MAP_ACTIVITY_CLICK_MARKER_EVENT = "MapActivityClickMarkerEvent";
-	private static String MAP_ACTIVITY_CLICK_INFO_WINDOW_EVENT = "MapActivityClickIndoWindowEvent";
+	private static String MAP_ACTIVITY_CLICK_INFO_WINDOW_EVENT = "MapActivityClickInfoWindowEvent";
 
 	private JieMapView mapView;
 	private Stop stop;

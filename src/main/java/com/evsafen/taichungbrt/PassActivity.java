@@ -19,7 +19,7 @@ public class PassActivity extends JieBarActivity {
 	private Stop stop;
 	private JieTabView tabView;
 	private static String PASS_ACTIVITY_CLICK_MARKER_EVENT = "PassActivityClickMarkerEvent";
-	private static String PASS_ACTIVITY_CLICK_INFO_WINDOW_EVENT = "PassActivityClickIndoWindowEvent";
+	private static String PASS_ACTIVITY_CLICK_INFO_WINDOW_EVENT = "PassActivityClickInfoWindowEvent";
 	private static String PASS_ACTIVITY_CLICK_TAB_EVENT = "PassActivityClickTabEvent";
 
 	@Override

@@ -6,9 +6,9 @@ public abstract class JieLoader {
 	private JieActivity act;
 	private String eventName;
 	
-	public JieLoader(JieActivity env, String eventName)
+	public JieLoader(JieActivity act, String eventName)
 	{
-		this.act = env;
+		this.act = act;
 		this.eventName = eventName;
 	}
 	
