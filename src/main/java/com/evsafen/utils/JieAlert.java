@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -164,7 +165,7 @@ public class JieAlert {
 		inputText.setBackgroundResource(android.R.drawable.editbox_background_normal);
 
 		if (isNumberOnly)
-			inputText.setInputType(2);
+			inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		builder.setView(inputText);  
 

@@ -39,10 +39,9 @@ public class JieMenuView extends JieLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (enableTouchEffect) {
-					// down
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						v.setBackgroundColor(JieResource.getColor(act, R.color.black));
-					} else if (event.getAction() == 1) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						v.setBackgroundColor(JieResource.getColor(act, R.color.theme_main_color));
 					}
 				}
