@@ -395,8 +395,7 @@ public class RouteActivity extends JieBarActivity {
 
 		@Override
 		protected Table doInBackground(Void... arg0) {
-			Table result = DataSource.getTable(RouteActivity.this, route);
-			return result;
+			return DataSource.getTable(RouteActivity.this, route);
 		}
 		
 		@Override

@@ -141,8 +141,7 @@ public class JieAlert {
 	 */
 	public static boolean getConfirm(String eventName, Intent intent)
 	{
-		boolean confirm = intent.getBooleanExtra(eventName, false);
-		return confirm;
+		return intent.getBooleanExtra(eventName, false);
 	}
 
 	public static void showInput(final JieActivity act, String msg, final String eventName, boolean cancelable)
@@ -197,8 +196,7 @@ public class JieAlert {
 
 	public static String getInput(String eventName, Intent intent)
 	{
-		String input = intent.getStringExtra(eventName);
-		return input;
+		return intent.getStringExtra(eventName);
 	}
 
 	public static void showItems(final JieActivity act, String title, final String[] itemsArray, final String eventName, boolean cancelable)
@@ -234,14 +232,12 @@ public class JieAlert {
 	public static int getItemSelectedIndex(String eventName, Intent intent)
 	{
 		// Defaults to 0 when absent, which reads the same as picking the first item.
-		int index = intent.getIntExtra(eventName + "_INDEX", 0);
-		return index;
+		return intent.getIntExtra(eventName + "_INDEX", 0);
 	}
 
 	public static String getItemSelected(String eventName, Intent intent)
 	{
-		String data = intent.getStringExtra(eventName + "_DATA");
-		return data;
+		return intent.getStringExtra(eventName + "_DATA");
 	}
 
 	public static void showTip(JieActivity act, String msg)

@@ -7,23 +7,19 @@ import java.util.Collections;
 public class JieArrayTools {
     public static String[] listToStringArray(ArrayList<String> list)
     {
-        String[] array = list.toArray(new String[list.size()]);
-        return array;
+        return list.toArray(new String[list.size()]);
     }
 
     public static ArrayList<String> arrayToStringList(String[] array)
     {
         // Copied into a new ArrayList because Arrays.asList is fixed-size; the result can grow and
         // shrink.
-        ArrayList<String> list = new ArrayList<String>(Arrays.asList(array));
-        return list;
+        return new ArrayList<String>(Arrays.asList(array));
     }
 
     public static String[] listToStringArrayByKey(String key, ArrayList<?> objectList)
     {
-        ArrayList<String> stringList = getStringListByKey(key, objectList);
-        String[] array = listToStringArray(stringList);
-        return array;
+        return listToStringArray(getStringListByKey(key, objectList));
     }
 
     public static ArrayList<String> getStringListByKey(String key, ArrayList<?> objectList)
@@ -41,9 +37,7 @@ public class JieArrayTools {
 
     public static boolean checkInArray(String string, String[] array)
     {
-        ArrayList<String> list = arrayToStringList(array);
-        boolean inArray = checkInArray(string, list);
-        return inArray;
+        return checkInArray(string, arrayToStringList(array));
     }
 
     public static boolean checkInArray(String string, ArrayList<String> list)
@@ -101,8 +95,7 @@ public class JieArrayTools {
 
     public static <E> ArrayList<?> bubbleOrderList(String key, ArrayList<E> list)
     {
-        ArrayList<?> re = bubbleOrderList(key, list, true);
-        return re;
+        return bubbleOrderList(key, list, true);
     }
 
     /**

@@ -11,16 +11,12 @@ public class JieJSONTools {
 	@SuppressWarnings("unchecked")
 	public static JSONArray getJSONArray(String string)
 	{ 
-		JSONArray json;
-	    json = (JSONArray) JSONValue.parse(string);
-		return json;
+		return (JSONArray) JSONValue.parse(string);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public static JSONObject getJSONObject(String string)
 	{ 
-		JSONObject json;
-	    json = (JSONObject) JSONValue.parse(string);
-		return json;
+		return (JSONObject) JSONValue.parse(string);
 	}
 }

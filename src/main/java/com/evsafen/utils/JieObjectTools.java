@@ -83,16 +83,14 @@ public class JieObjectTools {
         Class<? extends Object> clazz = object.getClass(); 
         // Declared fields only, including private and static ones, while lookups use getField, so
         // every declared field except CREATOR must be public.
-        Field[] fields = (Field[])clazz.getDeclaredFields();
+        Field[] fields = clazz.getDeclaredFields();
         ArrayList<String> list = new ArrayList<String>();
 
         for (int i = 0; i < fields.length; i++)
             if (!fields[i].getName().equals("CREATOR"))
                 list.add(fields[i].getName());
 
-        String[] keyArray = JieArrayTools.listToStringArray(list);
-
-        return keyArray;
+        return JieArrayTools.listToStringArray(list);
     }
 
     public static Object getValueByKey(String key, Object object)
@@ -166,7 +164,7 @@ public class JieObjectTools {
         {
             // Accepts anything Double.parseDouble does, such as " 1e3 ", "NaN" or "Infinity"; null
             // throws instead of returning false.
-            double d = Double.parseDouble(str);
+            Double.parseDouble(str);
         }
         catch(NumberFormatException nfe)
         {

@@ -74,8 +74,7 @@ public class JieMapView extends JieLayout {
 										.position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromResource(markerIcon)));
 	}
 	public LatLng getMapCenterPoint() {
-		LatLng position = map.getCameraPosition().target;
-		return position;
+		return map.getCameraPosition().target;
 	}
 	public void clearMarkers(){
 		// GoogleMap.clear removes every overlay, not only markers. currentSelectedMarker keeps its
