@@ -14,7 +14,7 @@ public class RouteAdapter extends JieIconLabelAdapter {
 	public RouteAdapter(JieActivity act, ArrayList<?> dataList, int layoutId) {
 		super(act, dataList, layoutId);
 		
-		// Route labels use a larger text size than the base adapter.
+		// Route labels are set to size 18, the same as the base adapter.
 		labelSize = 18;
 	}
 
