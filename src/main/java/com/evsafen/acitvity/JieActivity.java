@@ -314,12 +314,7 @@ public abstract class JieActivity extends Activity {
 		// Every entry left in eventList must still be registered. unregisterReceiver throws
 		// IllegalArgumentException for a receiver that is not, so the list is emptied for a
 		// second call.
-		for(JieEvent e : eventList){
-			
-			this.unregisterReceiver(e);
-			
-		}	
-		this.eventList.clear();
+		this.unregisterEvents();
 		
 		super.finish();
 		
@@ -329,13 +324,17 @@ public abstract class JieActivity extends Activity {
 	protected void onDestroy() {
 		
 		// A screen destroyed without finish, as on rotation, still holds its receivers.
+		this.unregisterEvents();
+		
+		super.onDestroy();
+		
+	}
+	
+	private void unregisterEvents(){
 		for(JieEvent e : eventList){
 			this.unregisterReceiver(e);
 		}
 		this.eventList.clear();
-		
-		super.onDestroy();
-		
 	}
 
 }
