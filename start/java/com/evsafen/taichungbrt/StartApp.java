@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import standin.WebStandIn;
 
@@ -38,9 +37,8 @@ public class StartApp {
 			Activity main = Host.launch().get();
 			DataParser.parseStop((JieActivity) main);
 
-			ListView list = new ArrayList<ListView>() {{ CityWebTest.collect(main.findViewById(R.id.bodyLayout), this); }}.get(0);
+			ListView list = ScreensTest.loadedList(main);
 			View screen = main.findViewById(android.R.id.content);
-			Host.waitUntil("the first load", () -> list.getAdapter() != null);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
 			System.out.println("== " + text(screen, R.id.titleTextView));

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J4 version check, J10 near stops, J15 stops of one name: the app against the Parse backend. */
@@ -69,8 +68,7 @@ public class ParseJobsTest {
 		placeDevice(24.1560, 120.6650);
 
 		Activity near = Robolectric.buildActivity(NearActivity.class).setup().get();
-		ListView list = new ArrayList<ListView>() {{ CityWebTest.collect(near.findViewById(R.id.bodyLayout), this); }}.get(0);
-		Host.waitUntil("the near stops", () -> list.getAdapter() != null);
+		ListView list = ScreensTest.loadedList(near);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("科博館", CityWebTest.label(list, 0));
 		assertEquals("仁愛醫院", CityWebTest.label(list, 1));
